@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -558,7 +559,9 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                                     xmlParsingUsingVolley(highAppsXmlUrl);
                                     break;
                                 case 1:
-
+                                    for (ApplicationInfo installed : getPackageManager().getInstalledApplications(0)) {
+                                        AppStore.downloadedIds.add(installed.packageName);
+                                    }
                                     AppStore.moreApps.addAll((loadUndowloadedApp(list)));
                                     adapter = new AppAdapter(MainActivity.this, AppStore.moreApps);
                                     moreAppsRecycler.setAdapter(adapter);
@@ -596,7 +599,7 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof com.android.volley.r || error instanceof com.android.volley.j) {
+                if (error instanceof com.android.volley.TimeoutError || error instanceof com.android.volley.NoConnectionError) {
                     Toast.makeText(MainActivity.this, "error_network_timeout", Toast.LENGTH_LONG).show();
                 }
             }
