@@ -559,6 +559,7 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                                     xmlParsingUsingVolley(highAppsXmlUrl);
                                     break;
                                 case 1:
+                                    AppStore.downloadedIds.clear();
                                     for (ApplicationInfo installed : getPackageManager().getInstalledApplications(0)) {
                                         AppStore.downloadedIds.add(installed.packageName);
                                     }
