@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -90,6 +91,7 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
     private Dialog exitDialog;
     private int screenWidth, screenHeight, exitWidth, exitHeight;
     static int loadStage;
+    private static RequestQueue requestQueue;
     private boolean settingsOpened = false;
 
     private void openUrl(MainActivity activity, String s) {
@@ -295,7 +297,10 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                         Intent intent;
                         if (apps != null && apps.size() >= 1) {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(0).getAppUrl()));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                            }
                         }
                     }
                 });
@@ -305,7 +310,10 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                         Intent intent;
                         if (apps != null && apps.size() >= 2) {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(1).getAppUrl()));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                            }
                         }
                     }
                 });
@@ -315,7 +323,10 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                         Intent intent;
                         if (apps != null && apps.size() >= 3) {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(2).getAppUrl()));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                            }
                         }
                     }
                 });
@@ -325,7 +336,10 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                         Intent intent;
                         if (apps != null && apps.size() >= 4) {
                             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(3).getAppUrl()));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                            }
                         }
                     }
                 });
@@ -385,7 +399,7 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                 requestStoragePermissions();
             }
         }
-        appContext = MainActivity.this;
+        appContext = getApplicationContext();
         loadStage = 0;
         networkChecker = new ConnectionDetector(getApplicationContext());
         connected = networkChecker.isConnectingToInternet();
@@ -606,7 +620,10 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.add(stringRequest);
 
 
     }
