@@ -113,13 +113,13 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
             RelativeLayout space = (RelativeLayout) findViewById(R.id.bannerspace);
             space.getLayoutParams().height = SplashScreen.dpToPx(5);
 
-            LinearLayout b333Layout = (LinearLayout) findViewById(R.id.banner_lay);
-            b333Layout.setVisibility(View.VISIBLE);
+            LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner_lay);
+            bannerLayout.setVisibility(View.VISIBLE);
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
-            FrameLayout aLayout = (FrameLayout) findViewById(R.id.banner);
-            aLayout.addView(mAdView);
+            FrameLayout bannerFrame = (FrameLayout) findViewById(R.id.banner);
+            bannerFrame.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }catch (Exception e){}
@@ -247,19 +247,19 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
         secondImage.startAnimation(pulseAnimation);
         thirdImage.startAnimation(pulseAnimation);
         fourthImage.startAnimation(pulseAnimation);
-        TextView tf = (TextView) exitDialog.findViewById(R.id.firstText);
-        TextView ts = (TextView) exitDialog.findViewById(R.id.secondText);
-        TextView tt = (TextView) exitDialog.findViewById(R.id.thirdText);
-        TextView tFa = (TextView) exitDialog.findViewById(R.id.fourthText);
+        TextView firstText = (TextView) exitDialog.findViewById(R.id.firstText);
+        TextView secondText = (TextView) exitDialog.findViewById(R.id.secondText);
+        TextView thirdText = (TextView) exitDialog.findViewById(R.id.thirdText);
+        TextView fourthText = (TextView) exitDialog.findViewById(R.id.fourthText);
         if (apps != null && apps.size() >= 4) {
-            tf.setText(apps.get(0).getAppName());
-            tf.setSelected(true);
-            ts.setText(apps.get(1).getAppName());
-            ts.setSelected(true);
-            tt.setText(apps.get(2).getAppName());
-            tt.setSelected(true);
-            tFa.setText(apps.get(3).getAppName());
-            tFa.setSelected(true);
+            firstText.setText(apps.get(0).getAppName());
+            firstText.setSelected(true);
+            secondText.setText(apps.get(1).getAppName());
+            secondText.setSelected(true);
+            thirdText.setText(apps.get(2).getAppName());
+            thirdText.setSelected(true);
+            fourthText.setText(apps.get(3).getAppName());
+            fourthText.setSelected(true);
         }
         if (apps != null && apps.size() >= 4) {
             Glide.with(getApplicationContext())
