@@ -102,7 +102,7 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
 
     private static String getTagValue(String sTag, Element eElement) {
         NodeList nlList = eElement.getElementsByTagName(sTag).item(0).getChildNodes();
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
 
         return nValue.getNodeValue();
     }
@@ -110,15 +110,15 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
 
     private void loadBannerAd() {
         try{
-            RelativeLayout space = (RelativeLayout) findViewById(R.id.bannerspace);
+            RelativeLayout space = findViewById(R.id.bannerspace);
             space.getLayoutParams().height = SplashScreen.dpToPx(5);
 
-            LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.banner_lay);
+            LinearLayout bannerLayout = findViewById(R.id.banner_lay);
             bannerLayout.setVisibility(View.VISIBLE);
             AdView mAdView = new AdView(this);
             mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.banner_ad_id));
-            FrameLayout bannerFrame = (FrameLayout) findViewById(R.id.banner);
+            FrameLayout bannerFrame = findViewById(R.id.banner);
             bannerFrame.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -208,49 +208,49 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         exitWidth = screenWidth - (screenWidth / 10);
         exitHeight = screenHeight - (screenHeight / 24);
-        LinearLayout main = (LinearLayout) exitDialog.findViewById(R.id.exitlinear);
+        LinearLayout main = exitDialog.findViewById(R.id.exitlinear);
         main.getLayoutParams().height = (int) (exitHeight / 1.3);
-        LinearLayout linear1 = (LinearLayout) exitDialog.findViewById(R.id.linear442);
+        LinearLayout linear1 = exitDialog.findViewById(R.id.linear442);
         linear1.getLayoutParams().width = exitWidth;
         linear1.getLayoutParams().height = (exitHeight / 10) + (int) ((exitHeight / 12) * 4.5);
-        LinearLayout linear2 = (LinearLayout) exitDialog.findViewById(R.id.linear22);
+        LinearLayout linear2 = exitDialog.findViewById(R.id.linear22);
         linear2.getLayoutParams().width = exitWidth;
         linear2.getLayoutParams().height = (exitHeight / 12) * 6;
-        RelativeLayout real12 = (RelativeLayout) exitDialog.findViewById(R.id.real12);
+        RelativeLayout real12 = exitDialog.findViewById(R.id.real12);
         real12.getLayoutParams().width = exitWidth;
         real12.getLayoutParams().height = (int) ((exitHeight / 15) * 1.8);
-        RelativeLayout real22 = (RelativeLayout) exitDialog.findViewById(R.id.real22);
+        RelativeLayout real22 = exitDialog.findViewById(R.id.real22);
         real22.getLayoutParams().width = exitWidth;
         real22.getLayoutParams().height = (int) ((exitHeight / 15) * 1.5);
-        View v2 = (View) exitDialog.findViewById(R.id.view2);
+        View v2 = exitDialog.findViewById(R.id.view2);
         v2.getLayoutParams().width = exitWidth;
         v2.getLayoutParams().height = exitHeight / 11;
-        ImageView firstImage = (ImageView) exitDialog.findViewById(R.id.firstImage);
+        ImageView firstImage = exitDialog.findViewById(R.id.firstImage);
         firstImage.getLayoutParams().width = (exitWidth / 3) - 20;
         firstImage.getLayoutParams().height = (exitWidth / 3) - 20;
-        ImageView secondImage = (ImageView) exitDialog.findViewById(R.id.secondImage);
+        ImageView secondImage = exitDialog.findViewById(R.id.secondImage);
         secondImage.getLayoutParams().width = (exitWidth / 3) - 20;
         secondImage.getLayoutParams().height = (exitWidth / 3) - 20;
-        ImageView thirdImage = (ImageView) exitDialog.findViewById(R.id.thirdImage);
+        ImageView thirdImage = exitDialog.findViewById(R.id.thirdImage);
         thirdImage.getLayoutParams().width = (exitWidth / 3) - 20;
         thirdImage.getLayoutParams().height = (exitWidth / 3) - 20;
-        ImageView fourthImage = (ImageView) exitDialog.findViewById(R.id.fourthImage);
+        ImageView fourthImage = exitDialog.findViewById(R.id.fourthImage);
         fourthImage.getLayoutParams().width = (exitWidth / 3) - 20;
         fourthImage.getLayoutParams().height = (exitWidth / 3) - 20;
-        Button exitb = (Button) exitDialog.findViewById(R.id.exitImage);
+        Button exitb = exitDialog.findViewById(R.id.exitImage);
         exitb.getLayoutParams().width = exitWidth / 4;
         exitb.getLayoutParams().height = exitWidth / 6;
-        Button cancelb = (Button) exitDialog.findViewById(R.id.cancelImage);
+        Button cancelb = exitDialog.findViewById(R.id.cancelImage);
         cancelb.getLayoutParams().width = exitWidth / 4;
         cancelb.getLayoutParams().height = exitWidth / 6;
         firstImage.startAnimation(pulseAnimation);
         secondImage.startAnimation(pulseAnimation);
         thirdImage.startAnimation(pulseAnimation);
         fourthImage.startAnimation(pulseAnimation);
-        TextView firstText = (TextView) exitDialog.findViewById(R.id.firstText);
-        TextView secondText = (TextView) exitDialog.findViewById(R.id.secondText);
-        TextView thirdText = (TextView) exitDialog.findViewById(R.id.thirdText);
-        TextView fourthText = (TextView) exitDialog.findViewById(R.id.fourthText);
+        TextView firstText = exitDialog.findViewById(R.id.firstText);
+        TextView secondText = exitDialog.findViewById(R.id.secondText);
+        TextView thirdText = exitDialog.findViewById(R.id.thirdText);
+        TextView fourthText = exitDialog.findViewById(R.id.fourthText);
         if (apps != null && apps.size() >= 4) {
             firstText.setText(apps.get(0).getAppName());
             firstText.setSelected(true);
@@ -263,22 +263,22 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
         }
         if (apps != null && apps.size() >= 4) {
             Glide.with(getApplicationContext())
-                    .load(apps.get(0).getImgUrl().toString())
+                    .load(apps.get(0).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
                     .into(firstImage);
             Glide.with(getApplicationContext())
-                    .load(apps.get(1).getImgUrl().toString())
+                    .load(apps.get(1).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
                     .into(secondImage);
             Glide.with(getApplicationContext())
-                    .load(apps.get(2).getImgUrl().toString())
+                    .load(apps.get(2).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
                     .into(thirdImage);
             Glide.with(getApplicationContext())
-                    .load(apps.get(3).getImgUrl().toString())
+                    .load(apps.get(3).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_stub)
                     .into(fourthImage);
@@ -413,19 +413,19 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         displayWidth = metrics.widthPixels;
         displayHeight = metrics.heightPixels;
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
 
-        imgLayout = (RelativeLayout) findViewById(R.id.img_view);
+        imgLayout = findViewById(R.id.img_view);
         imgLayout.getLayoutParams().height = (35 * displayHeight) / 100;
-        viewLayout = (RelativeLayout) findViewById(R.id.view_lay_out);
+        viewLayout = findViewById(R.id.view_lay_out);
         viewLayout.getLayoutParams().height = (45 * displayHeight) / 100;
-        adsLayout = (RelativeLayout) findViewById(R.id.ads_layout);
+        adsLayout = findViewById(R.id.ads_layout);
         adsLayout.getLayoutParams().height = (35 * displayHeight) / 100;
-        setWallButton = (Button) findViewById(R.id.set_wall_button);
+        setWallButton = findViewById(R.id.set_wall_button);
         setWallButton.setOnClickListener(this);
 
-        moreAppsRecycler = (RecyclerView) findViewById(R.id.more_app_recycler_view);
+        moreAppsRecycler = findViewById(R.id.more_app_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         moreAppsRecycler.setLayoutManager(layoutManager);
         moreAppsRecycler.setHasFixedSize(true);
@@ -577,11 +577,11 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
                                     for (ApplicationInfo installed : getPackageManager().getInstalledApplications(0)) {
                                         AppStore.downloadedIds.add(installed.packageName);
                                     }
-                                    AppStore.moreApps.addAll((loadUndowloadedApp(list)));
+                                    AppStore.moreApps.addAll(loadUndowloadedApp(list));
                                     adapter = new AppAdapter(MainActivity.this, AppStore.moreApps);
                                     moreAppsRecycler.setAdapter(adapter);
                                     moreAppsRecycler.setVisibility(View.VISIBLE);
-                                    TextView adsText = (TextView) findViewById(R.id.text_ads);
+                                    TextView adsText = findViewById(R.id.text_ads);
                                     adsText.setVisibility(View.VISIBLE);
                                     adsText.setText("More Apps from Sample Studio[Ads]");
                                     adsText.setOnClickListener(new View.OnClickListener() {

@@ -41,8 +41,8 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivityForResult(intent, PICK_PICTURE);
             }
         });
-        bindChoice((Spinner) findViewById(R.id.frame_spinner), "bgtype");
-        bindChoice((Spinner) findViewById(R.id.cut_spinner), "piccut");
+        bindChoice(findViewById(R.id.frame_spinner), "bgtype");
+        bindChoice(findViewById(R.id.cut_spinner), "piccut");
     }
 
     //------------------------------------------------------

@@ -172,7 +172,7 @@ public class MainActivityTest {
         assertEquals(2, AppStore.moreApps.size());
         assertEquals("Love Frames", AppStore.moreApps.get(0).getAppName());
         assertEquals("Photo Hearts", AppStore.moreApps.get(1).getAppName());
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.more_app_recycler_view);
+        RecyclerView recycler = activity.findViewById(R.id.more_app_recycler_view);
         assertEquals(View.VISIBLE, recycler.getVisibility());
         assertEquals(2, recycler.getAdapter().getItemCount());
         assertEquals("More Apps from Sample Studio[Ads]",
@@ -205,7 +205,7 @@ public class MainActivityTest {
     @Test
     public void tappedMoreAppOpensItsUrlOrWebPage() throws Exception {
         MainActivity activity = openWithFeeds();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.more_app_recycler_view);
+        RecyclerView recycler = activity.findViewById(R.id.more_app_recycler_view);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 480, 200);
@@ -289,7 +289,7 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals("Rose Garden", ((TextView) dialog.findViewById(R.id.firstText)).getText().toString());
         assertEquals("Autumn Leaves", ((TextView) dialog.findViewById(R.id.fourthText)).getText().toString());
-        ImageView firstImage = (ImageView) dialog.findViewById(R.id.firstImage);
+        ImageView firstImage = dialog.findViewById(R.id.firstImage);
         assertNotNull(firstImage.getDrawable());
         assertNotNull(firstImage.getAnimation());
 

@@ -44,7 +44,7 @@ public class AppStart {
         feedServer.pointFeedHostHere();
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView adsText = (TextView) activity.findViewById(R.id.text_ads);
+        TextView adsText = activity.findViewById(R.id.text_ads);
         // the feeds, then two seconds for their images
         long deadline = System.currentTimeMillis() + 10000;
         while (adsText.getVisibility() != View.VISIBLE && System.currentTimeMillis() < deadline) {
