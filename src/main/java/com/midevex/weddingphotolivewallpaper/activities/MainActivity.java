@@ -38,6 +38,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -437,7 +438,7 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onClick(View view, final int position) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppStore.moreApps.get(position).getAppUrl())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppStore.moreApps.get(position).getAppUrl())));
                 } catch (ActivityNotFoundException e2) {
                     String AppUrl=AppStore.moreApps.get(position).getAppUrl().substring(AppStore.moreApps.get(position).getAppUrl().lastIndexOf('=') + 1);
                     Log.e("TAG",""+AppUrl);
@@ -492,7 +493,7 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
         if (id == R.id.like) {
             if (connected) {
                 try {
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
                 } catch (Exception e2) {
 
                     openUrl(MainActivity.this, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -538,8 +539,7 @@ public  class MainActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public void xmlParsingUsingVolley(String url) {
-        // 0 = GET
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
