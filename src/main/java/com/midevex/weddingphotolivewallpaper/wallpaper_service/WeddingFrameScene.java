@@ -70,8 +70,8 @@ public class WeddingFrameScene extends appbasic3d.wallpaper.WallpaperRenderer {
     //----------------------------------------------------------
     // For every texture, we need to assign a texture Id
     //----------------------------------------------------------
-    TextureRef blackyTextureId;
-    TextureRef mickeyTextureId;
+    TextureRef backgroundTextureId;
+    TextureRef pictureTextureId;
     TextureRef oneTextureId;
     TextureRef twoTextureId;
     TextureRef threeTextureId;
@@ -174,13 +174,13 @@ public class WeddingFrameScene extends appbasic3d.wallpaper.WallpaperRenderer {
         //---------------------------------------------------
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap mickeyBitmap = BitmapFactory.decodeFile(preferences.getString("path", ""), options);
+        Bitmap pictureBitmap = BitmapFactory.decodeFile(preferences.getString("path", ""), options);
 
         Bitmap tempBitmap;
         // A null from decodeFile means no picture could be decoded from the stored path. The
         // bundled default picture then takes its place, so the tile code below always gets a
         // bitmap.
-        if(mickeyBitmap == null){
+        if(pictureBitmap == null){
             //------------------------------------------------------
             // image can not be opened. Get the default picture
             // from resources
@@ -190,11 +190,11 @@ public class WeddingFrameScene extends appbasic3d.wallpaper.WallpaperRenderer {
             // a square picture.
             tempBitmap = Bitmap.createScaledBitmap(tempBitmap, 512, 512, true);
         } else {
-            tempBitmap = Bitmap.createScaledBitmap(mickeyBitmap, 512, 512, true);
+            tempBitmap = Bitmap.createScaledBitmap(pictureBitmap, 512, 512, true);
         }
-        // "mickey" is the whole picture. It goes on framePlane, which is shown between cycles and
+        // The "picture" texture is the whole picture. It goes on framePlane, shown between cycles and
         // in single-picture mode.
-        Globals.textureManager().addTextureId(tempBitmap, "mickey");
+        Globals.textureManager().addTextureId(tempBitmap, "picture");
 
         //------------------------------------------------------
         // Cut the picture into nine tiles, or into four.
@@ -211,7 +211,7 @@ public class WeddingFrameScene extends appbasic3d.wallpaper.WallpaperRenderer {
         //---------------------------------------------------
         Bitmap tempBgBitmap = BitmapUtils.makeBitmapFromResourceId(context, frameResourceIds[bgType]);
         tempBgBitmap = Bitmap.createScaledBitmap(tempBgBitmap, 1024, 1024, true);
-        Globals.textureManager().addTextureId(tempBgBitmap, "blacky");
+        Globals.textureManager().addTextureId(tempBgBitmap, "background");
 
         if(pieceCut == 0){
             //-------------------------------------
@@ -305,10 +305,10 @@ public class WeddingFrameScene extends appbasic3d.wallpaper.WallpaperRenderer {
         //---------------------------------------
         // Get the texture Ids
         //---------------------------------------
-        blackyTextureId = new TextureRef("blacky");
+        backgroundTextureId = new TextureRef("background");
         // Each name must match the name given to addTextureId above, or the plane shows no
         // texture.
-        mickeyTextureId = new TextureRef("mickey");
+        pictureTextureId = new TextureRef("picture");
 
         if(pieceCut == 0){
             oneTextureId = new TextureRef("one");
@@ -770,8 +770,8 @@ public class WeddingFrameScene extends appbasic3d.wallpaper.WallpaperRenderer {
             // This branch is single-picture mode (piccut 2). Textures are set here, once, because
             // updateScene returns before it would set them. Only the background and the whole
             // picture are in the scene.
-            backgroundPlane.textures().addReplace(blackyTextureId);
-            framePlane.textures().addReplace(mickeyTextureId);
+            backgroundPlane.textures().addReplace(backgroundTextureId);
+            framePlane.textures().addReplace(pictureTextureId);
         }
 
         // All slide states start at 0. This makes the first updateScene run begin the first slide.
@@ -810,8 +810,8 @@ public class WeddingFrameScene extends appbasic3d.wallpaper.WallpaperRenderer {
 
         if(firstSlideState == 0){
             backgroundPlane.textures().clear();
-            backgroundPlane.textures().addReplace(blackyTextureId);
-            framePlane.textures().addReplace(mickeyTextureId);
+            backgroundPlane.textures().addReplace(backgroundTextureId);
+            framePlane.textures().addReplace(pictureTextureId);
 
             // This block runs every frame of the first slide, so the background list is cleared
             // and all tile textures are applied again on each of those frames.

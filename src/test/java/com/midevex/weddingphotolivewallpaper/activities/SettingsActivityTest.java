@@ -59,9 +59,9 @@ public class SettingsActivityTest {
         scene.onSurfaceCreated();
         // the background, the whole picture and four tiles
         assertEquals(6, scene.scene.children().size());
-        assertEquals(Color.BLUE, Globals.textureManager().getTexture("mickey").getPixel(256, 256));
+        assertEquals(Color.BLUE, Globals.textureManager().getTexture("picture").getPixel(256, 256));
         // frame 5 of the list is weddingframe5
-        assertEquals(Color.rgb(0, 150, 136), Globals.textureManager().getTexture("blacky").getPixel(512, 512));
+        assertEquals(Color.rgb(0, 150, 136), Globals.textureManager().getTexture("background").getPixel(512, 512));
 
         Spinner again = (Spinner) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.frame_spinner);
         assertEquals(5, again.getSelectedItemPosition());

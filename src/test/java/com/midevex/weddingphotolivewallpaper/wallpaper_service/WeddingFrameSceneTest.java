@@ -111,8 +111,8 @@ public class WeddingFrameSceneTest {
     public void singlePictureShowsOnlyBackgroundAndWholePictureAndNothingMoves() throws IOException {
         WeddingFrameScene scene = build(picturePath(), 2, 0, 2);
         assertEquals(Arrays.asList(scene.backgroundPlane, scene.framePlane), scene.scene.children());
-        assertEquals("mickey", scene.framePlane.textures().get(0).name());
-        assertEquals(COLOURS[0], Globals.textureManager().getTexture("mickey").getPixel(10, 10));
+        assertEquals("picture", scene.framePlane.textures().get(0).name());
+        assertEquals(COLOURS[0], Globals.textureManager().getTexture("picture").getPixel(10, 10));
         for (int i = 0; i < 100; i++) {
             scene.onDrawFrame();
         }
@@ -124,7 +124,7 @@ public class WeddingFrameSceneTest {
     public void undecodablePathGivesTheDefaultPicture() throws IOException {
         WeddingFrameScene scene = build("/no/such/picture.png", 0, 0, 0);
         // betty is a disc of this colour
-        assertEquals(Color.rgb(233, 30, 99), Globals.textureManager().getTexture("mickey").getPixel(256, 256));
+        assertEquals(Color.rgb(233, 30, 99), Globals.textureManager().getTexture("picture").getPixel(256, 256));
         assertEquals(11, scene.scene.children().size());
     }
 
