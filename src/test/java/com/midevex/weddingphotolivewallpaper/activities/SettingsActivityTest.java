@@ -63,7 +63,7 @@ public class SettingsActivityTest {
         // frame 5 of the list is weddingframe5
         assertEquals(Color.rgb(0, 150, 136), Globals.textureManager().getTexture("background").getPixel(512, 512));
 
-        Spinner again = (Spinner) Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.frame_spinner);
+        Spinner again = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.frame_spinner);
         assertEquals(5, again.getSelectedItemPosition());
     }
 }
